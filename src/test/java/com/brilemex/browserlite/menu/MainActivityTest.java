@@ -1,0 +1,155 @@
+package com.brilemex.browserlite.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity activity;
+    private GridView grid;
+
+    /** Starts the app as the launcher would, from the manifest's MAIN/LAUNCHER entry. */
+    @Before
+    public void startFromLauncher() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        grid = (GridView) activity.findViewById(R.id.grid_view_image_text);
+    }
+
+    @Test
+    public void startShowsToolbarAndFiveLabelledCells() {
+        assertEquals(activity.findViewById(R.id.toolbar), findToolbar());
+        assertEquals("Browser Lite", activity.getSupportActionBar().getTitle().toString());
+        String[] labels = {"Google", "Facebook", "YouTube", "Twitter", "Musica"};
+        assertEquals(labels.length, grid.getAdapter().getCount());
+        for (int i = 0; i < labels.length; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            assertEquals(labels[i], ((TextView) cell.findViewById(R.id.android_gridview_text)).getText().toString());
+            assertNotNull(((ImageView) cell.findViewById(R.id.android_gridview_image)).getDrawable());
+        }
+    }
+
+    private Toolbar findToolbar() {
+        return (Toolbar) activity.getWindow().getDecorView().findViewById(R.id.toolbar);
+    }
+
+    /** Clicks the cell at a position and returns the screen it started, checking the request code. */
+    static String clickCell(MainActivity activity, GridView grid, int position) {
+        View cell = grid.getAdapter().getView(position, null, grid);
+        grid.performItemClick(cell, position, position);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(position, started.requestCode);
+        return started.intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void googleAndFacebookCellsOpenTheirScreens() {
+        assertEquals("com.brilemex.browserlite.menu.webview.GoogleActivity", clickCell(activity, grid, 0));
+        assertEquals("com.brilemex.browserlite.menu.webview.FacebookActivity", clickCell(activity, grid, 1));
+    }
+
+    private Intent selectMenuItem(int id) {
+        ShadowLooper.idleMainLooper();
+        MenuItem item = findToolbar().getMenu().findItem(id);
+        assertTrue(activity.onOptionsItemSelected(item));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void menuSharesContactsAndOpensStoreLinks() {
+        Intent share = selectMenuItem(R.id.action_share);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("https://play.google.com/store/apps/details?id=com.brilemex.browserlite.menu"));
+
+        Intent chooser = selectMenuItem(R.id.action_contact);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Enviar email...", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("mailto", email.getData().getScheme());
+        assertEquals("contacto@app.example", email.getData().getSchemeSpecificPart());
+
+        assertEquals("https://play.google.com/store/apps/developer?id=Sample+Developer",
+                selectMenuItem(R.id.action_more_apps).getData().toString());
+        assertEquals("market://details?id=com.brilemex.browserlite.menu",
+                selectMenuItem(R.id.action_upgrade).getData().toString());
+
+        assertNull(selectMenuItem(R.id.action_exit));
+        assertTrue(activity.isFinishing());
+    }
+
+    private AlertDialog pressBack() {
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return (AlertDialog) dialog;
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void backShowsExitDialogWhoseButtonsAct() {
+        AlertDialog dialog = pressBack();
+        assertEquals("¿Desea salir de la aplicación?",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        dialog = pressBack();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void qualifyFallsBackToWebStoreWithoutMarketApp() {
+        // Only a browser is installed: market: links find no app, https ones do.
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
+        https.addCategory(Intent.CATEGORY_DEFAULT);
+        https.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, https);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        click(pressBack(), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("https://play.google.com/store/apps/details?id=com.brilemex.browserlite.menu",
+                shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+}
