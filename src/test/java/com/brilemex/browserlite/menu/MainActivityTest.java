@@ -7,19 +7,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +55,9 @@ public class MainActivityTest {
 
     @Test
     public void startShowsToolbarAndFiveLabelledCells() {
-        assertEquals(activity.findViewById(R.id.toolbar), findToolbar());
+        // The toolbar is the action bar when it shows the title given to the action bar.
         assertEquals("Browser Lite", activity.getSupportActionBar().getTitle().toString());
+        assertEquals("Browser Lite", findToolbar().getTitle().toString());
         String[] labels = {"Google", "Facebook", "YouTube", "Twitter", "Musica"};
         assertEquals(labels.length, grid.getAdapter().getCount());
         for (int i = 0; i < labels.length; i++) {
@@ -61,22 +68,33 @@ public class MainActivityTest {
     }
 
     private Toolbar findToolbar() {
-        return (Toolbar) activity.getWindow().getDecorView().findViewById(R.id.toolbar);
-    }
-
-    /** Clicks the cell at a position and returns the screen it started, checking the request code. */
-    static String clickCell(MainActivity activity, GridView grid, int position) {
-        View cell = grid.getAdapter().getView(position, null, grid);
-        grid.performItemClick(cell, position, position);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(position, started.requestCode);
-        return started.intent.getComponent().getClassName();
+        return (Toolbar) activity.findViewById(R.id.toolbar);
     }
 
     @Test
-    public void googleAndFacebookCellsOpenTheirScreens() {
-        assertEquals("com.brilemex.browserlite.menu.webview.GoogleActivity", clickCell(activity, grid, 0));
-        assertEquals("com.brilemex.browserlite.menu.webview.FacebookActivity", clickCell(activity, grid, 1));
+    public void eachCellOpensItsScreenAtItsStartPage() throws ClassNotFoundException {
+        String[][] screens = {
+                {"GoogleActivity", "https://www.google.com/"},
+                {"FacebookActivity", "https://m.facebook.com/"},
+                {"YoutubeActivity", "https://m.youtube.com/"},
+                {"TwitterActivity", "https://mobile.twitter.com/"},
+                {"YtConverterSplashActivity", "https://music.youtube.com/"},
+        };
+        for (int position = 0; position < screens.length; position++) {
+            grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(position, started.requestCode);
+            assertEquals("com.brilemex.browserlite.menu.webview." + screens[position][0],
+                    started.intent.getComponent().getClassName());
+            Activity screen = start(started.intent);
+            WebView web = (WebView) screen.findViewById(R.id.webview);
+            assertEquals(screens[position][1], shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private Intent selectMenuItem(int id) {
@@ -84,6 +102,16 @@ public class MainActivityTest {
         MenuItem item = findToolbar().getMenu().findItem(id);
         assertTrue(activity.onOptionsItemSelected(item));
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aboutOpensAboutScreenWithAppName() throws ClassNotFoundException {
+        AppCompatActivity about = (AppCompatActivity) start(selectMenuItem(R.id.action_about));
+        assertEquals(AboutActivity.class, about.getClass());
+        ArrayList<View> names = new ArrayList<>();
+        about.findViewById(android.R.id.content).findViewsWithText(names, "Browser Lite", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, names.size());
+        assertTrue((about.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
     }
 
     @Test
@@ -132,8 +160,11 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
-        dialog = pressBack();
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        click(pressBack(), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("market://details?id=com.brilemex.browserlite.menu",
+                shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        click(pressBack(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 

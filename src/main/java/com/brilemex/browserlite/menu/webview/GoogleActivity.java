@@ -37,7 +37,7 @@ public class GoogleActivity extends AppCompatActivity {
     private WebView webView;
     private ProgressBar progressBar;
     private FrameLayout progressBarLayout;
-    private String googleUrlRefresh = "https://www.google.com/";
+    String googleUrlRefresh = "https://www.google.com/";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.brilemex.browserlite.menu.MainActivity;
 import com.brilemex.browserlite.menu.R;
 
 import java.util.Arrays;
@@ -121,6 +122,15 @@ public class WebScreenTest {
         activity.onCreateOptionsMenu(menu);
         assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.action_refresh)));
         assertEquals(startPage, web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void upArrowReturnsToMenu() {
+        start();
+        // Robolectric's host records no navigateUpTo: the arrow is handled by navigating up, to
+        // the parent that the manifest names.
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
