@@ -1,7 +1,8 @@
 package com.brilemex.browserlite.menu.webview;
 
 /**
- * Shows the mobile YouTube site in the same web screen as GoogleActivity; only the start page differs.
+ * Shows the mobile YouTube site in the same web screen as GoogleActivity; only the start
+ * page differs.
  */
 public class YoutubeActivity extends GoogleActivity {
 
