@@ -65,6 +65,9 @@ public class MainActivityTest {
             assertEquals(labels[i], ((TextView) cell.findViewById(R.id.android_gridview_text)).getText().toString());
             assertNotNull(((ImageView) cell.findViewById(R.id.android_gridview_image)).getDrawable());
         }
+        // A cell recycled for another position shows that position's entry.
+        View recycled = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("Facebook", ((TextView) recycled.findViewById(R.id.android_gridview_text)).getText().toString());
     }
 
     private Toolbar findToolbar() {

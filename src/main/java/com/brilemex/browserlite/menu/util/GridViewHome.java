@@ -50,13 +50,13 @@ public class GridViewHome extends BaseAdapter{
         if (convertView == null) {
             View test = new View(mContext);
             View = layoutInflater.inflate(R.layout.mcd_gridview_home, null);
-            TextView textView = (TextView) View.findViewById(R.id.android_gridview_text);
-            ImageView imageView = (ImageView) View.findViewById(R.id.android_gridview_image);
-            textView.setText(gridViewString[position]);
-            imageView.setImageResource(gridViewImageId[position]);
         } else {
             View = (View) convertView;
         }
+        TextView textView = (TextView) View.findViewById(R.id.android_gridview_text);
+        ImageView imageView = (ImageView) View.findViewById(R.id.android_gridview_image);
+        textView.setText(gridViewString[position]);
+        imageView.setImageResource(gridViewImageId[position]);
 
         return View;
     }

@@ -79,7 +79,7 @@ public class GoogleActivity extends AppCompatActivity {
         AlertDialog.Builder alert = new AlertDialog.Builder(GoogleActivity.this);
         alert.setTitle("error");
         alert.setIcon(android.R.drawable.ic_dialog_alert);
-        alert.setMessage(getString(R.string.app_name));
+        alert.setMessage(getString(R.string.message_no_connection));
         alert.setPositiveButton("Ok", new CancelListener());
         alert.setNegativeButton("Exit", new ExitListener());
         alert.create().show();
