@@ -19,6 +19,11 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.brilemex.browserlite.menu.util.GridViewHome;
+import com.brilemex.browserlite.menu.webview.FacebookActivity;
+import com.brilemex.browserlite.menu.webview.GoogleActivity;
+import com.brilemex.browserlite.menu.webview.TwitterActivity;
+import com.brilemex.browserlite.menu.webview.YoutubeActivity;
+import com.brilemex.browserlite.menu.webview.YtConverterSplashActivity;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -65,69 +70,35 @@ public class MainActivity extends AppCompatActivity {
             if (position == 0) {
                 Context context = v.getContext();
                 Intent intent;
-                Class loadedClass;
-                try {
-                    // The target is looked up by name, so renaming or moving the class still
-                    // compiles but fails here on click. The unchecked NoClassDefFoundError is not
-                    // caught and ends the app.
-                    loadedClass = Class.forName("com.brilemex.browserlite.menu.webview.GoogleActivity");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                intent = new Intent(context, loadedClass);
+                intent = new Intent(context, GoogleActivity.class);
                 startActivityForResult(intent, 0);
             }
 
             if(position==1){
                 Context context = v.getContext();
                 Intent intent;
-                Class loadedClass;
-                try {
-                    loadedClass = Class.forName("com.brilemex.browserlite.menu.webview.FacebookActivity");
-            }
- catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                intent = new Intent(context, loadedClass);
+                intent = new Intent(context, FacebookActivity.class);
                 startActivityForResult(intent, 1);
             }
 
             if(position==2){
                 Context context = v.getContext();
                 Intent intent;
-                Class loadedClass;
-                try {
-                    loadedClass = Class.forName("com.brilemex.browserlite.menu.webview.YoutubeActivity");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                intent = new Intent(context, loadedClass);
+                intent = new Intent(context, YoutubeActivity.class);
                 startActivityForResult(intent, 2);
             }
 
             if(position==3){
                 Context context = v.getContext();
                 Intent intent;
-                Class loadedClass;
-                try {
-                    loadedClass = Class.forName("com.brilemex.browserlite.menu.webview.TwitterActivity");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                intent = new Intent(context, loadedClass);
+                intent = new Intent(context, TwitterActivity.class);
                 startActivityForResult(intent, 3);
             }
 
             if(position==4){
                 Context context = v.getContext();
                 Intent intent;
-                Class loadedClass;
-                try {
-                    loadedClass = Class.forName("com.brilemex.browserlite.menu.webview.YtConverterSplashActivity");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                intent = new Intent(context, loadedClass);
+                intent = new Intent(context, YtConverterSplashActivity.class);
                 startActivityForResult(intent, 4);
             }
         }
@@ -201,15 +172,7 @@ public class MainActivity extends AppCompatActivity {
         // Handled items return true to consume the click; unknown ids go to the default handling.
         switch (menuId) {
             case R.id.action_about: {
-                Class loadedClass;
-                try {
-                    loadedClass = Class.forName("com.brilemex.browserlite.menu.AboutActivity");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                // Looked up by name like the grid targets, so a renamed AboutActivity fails here
-                // at run time.
-                startActivity(new Intent(this, loadedClass));
+                startActivity(new Intent(this, AboutActivity.class));
                 return true;
             }
 
