@@ -143,9 +143,9 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuffer("market://details?id=").append(getPackageName()).toString())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
             } catch (ActivityNotFoundException e22) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuffer("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         }
     }
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
 
             case R.id.action_upgrade: {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(new StringBuffer("market://details?id=").append(getPackageName()).toString()));
+                i.setData(Uri.parse("market://details?id=" + getPackageName()));
                 startActivity(i);
                 return true;
             }
