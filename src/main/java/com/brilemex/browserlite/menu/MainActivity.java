@@ -114,9 +114,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean b = true;
-        // Key code 4 is KEYCODE_BACK; every other key gets default handling. Back always returns
+        // Every key but Back gets default handling. Back always returns
         // true and shows the exit dialog, so the activity closes only through the "yes" button.
-        if ((keyCode != 4)) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             b = super.onKeyDown(keyCode, event);
         } else {
             // instancia de AlertDialog.Builder
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
         public void onClick(DialogInterface dialog, int which) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-            } catch (ActivityNotFoundException e22) {
+            } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         }
