@@ -45,19 +45,18 @@ public class GridViewHome extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View View;
+        View view;
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            View test = new View(mContext);
-            View = layoutInflater.inflate(R.layout.mcd_gridview_home, null);
+            view = layoutInflater.inflate(R.layout.mcd_gridview_home, null);
         } else {
-            View = (View) convertView;
+            view = convertView;
         }
-        TextView textView = (TextView) View.findViewById(R.id.android_gridview_text);
-        ImageView imageView = (ImageView) View.findViewById(R.id.android_gridview_image);
+        TextView textView = (TextView) view.findViewById(R.id.android_gridview_text);
+        ImageView imageView = (ImageView) view.findViewById(R.id.android_gridview_image);
         textView.setText(gridViewString[position]);
         imageView.setImageResource(gridViewImageId[position]);
 
-        return View;
+        return view;
     }
 }
