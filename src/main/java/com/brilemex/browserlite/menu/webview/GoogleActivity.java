@@ -133,7 +133,7 @@ public class GoogleActivity extends AppCompatActivity {
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, new File(Uri.parse(url).toString()).getName());
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, new File(url).getName());
             dm.enqueue(request);
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
